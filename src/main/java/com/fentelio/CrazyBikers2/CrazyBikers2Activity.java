@@ -86,7 +86,7 @@ public class CrazyBikers2Activity extends Activity
 
     }
     
-    private static boolean bannerAdsFormatted = false;
+    private boolean bannerAdsFormatted = false;
 
     private static final int ADS_ON_TOP_CENTER = 1;
     private static final int ADS_ON_BOTTOM_RIGHT = 2;
@@ -112,15 +112,7 @@ public class CrazyBikers2Activity extends Activity
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenDensity = dm.density;
-        float screenWidthDp = 0;
-
-        // Density below 1 multiplies instead of divides. At density 0.75 and 800 px, this gives
-        // 600 dp rather than about 1067.
-        if (screenDensity >= 1) {
-            screenWidthDp = dm.widthPixels / screenDensity;
-        } else {
-            screenWidthDp = dm.widthPixels * screenDensity;
-        }
+        float screenWidthDp = dm.widthPixels / screenDensity;
 
         // Picks the banner from the width in dp: up to 640 is a standard banner, up to 960 is the
         // IAB banner, and anything wider is a leaderboard.

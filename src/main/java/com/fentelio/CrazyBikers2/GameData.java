@@ -18,7 +18,7 @@ public class GameData
 	private static final String PREFS_NAME = "Settings";
     private String gameDataPath;
 	public boolean isAvailable;
-	private static final String [] gameFiles = {
+	static final String [] gameFiles = {
 		"common.pak",
 		"CrashAndBurn.mp3",
 		"FightNoMore.mp3",

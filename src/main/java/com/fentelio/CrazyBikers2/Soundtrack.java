@@ -25,11 +25,13 @@ public class Soundtrack
 
 	/**
 	 * Failures are swallowed. isPrepared then stays false, so the next play tries to load again.
+	 * The player is reset first: a source can only be set on an idle player, not a stopped one.
 	 */
 	protected static void load(String music)
 	{
 		try
 		{
+			getInstance().mediaPlayer.reset();
 			getInstance().mediaPlayer.setDataSource(music);
 			getInstance().mediaPlayer.prepare();
 			getInstance().isPrepared = true;
