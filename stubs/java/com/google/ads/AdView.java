@@ -18,4 +18,8 @@ public class AdView extends View implements Ad {
     public void loadAd(AdRequest request) {
         listener.onReceiveAd(this);
     }
+
+    /** Holds nothing to release. */
+    public void destroy() {
+    }
 }

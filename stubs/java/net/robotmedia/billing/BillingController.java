@@ -28,6 +28,12 @@ public class BillingController {
         BillingController.observer = observer;
     }
 
+    public static void unregisterObserver(AbstractBillingObserver observer) {
+        if (BillingController.observer == observer) {
+            BillingController.observer = null;
+        }
+    }
+
     public static void checkBillingSupported(Context context) {
         observer.onBillingChecked(true);
     }

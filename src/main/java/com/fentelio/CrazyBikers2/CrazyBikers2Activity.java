@@ -87,6 +87,7 @@ public class CrazyBikers2Activity extends Activity
     }
     
     private boolean bannerAdsFormatted = false;
+    private boolean bannerAdsHidden = false;
 
     private static final int ADS_ON_TOP_CENTER = 1;
     private static final int ADS_ON_BOTTOM_RIGHT = 2;
@@ -273,9 +274,6 @@ public class CrazyBikers2Activity extends Activity
         // initialize Keychain
         initKeychain();
 
-        // initialize flurry analytics
-        initFlurry();
-
         // init in-app billing
         initBilling();
 
@@ -288,6 +286,8 @@ public class CrazyBikers2Activity extends Activity
     protected void onStart() {
         super.onStart();
 
+        // start a flurry analytics session, which onStop ends
+        initFlurry();
 
     }
 
@@ -358,6 +358,8 @@ public class CrazyBikers2Activity extends Activity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BillingController.unregisterObserver(mBillingObserver);
+        adView.destroy();
     }
 
     /**
@@ -476,8 +478,9 @@ public class CrazyBikers2Activity extends Activity
     }
 
     /**
-     * A received interstitial is shown at once. A banner makes the overlay visible and is placed
-     * by adsLocation; any value other than 1 or 2 keeps the current layout parameters.
+     * A received interstitial is shown at once. A banner makes the overlay visible, unless banner
+     * ads are stopped or paused, and is placed by adsLocation; any value other than 1 or 2 keeps
+     * the current layout parameters.
      */
     public void onReceiveAd(Ad ad) {
         if (ad == interstitialAd) {
@@ -487,7 +490,7 @@ public class CrazyBikers2Activity extends Activity
                 formatBannerAds();
             }
 
-            adViewGroup.setVisibility(View.VISIBLE);
+            adViewGroup.setVisibility(bannerAdsHidden ? View.INVISIBLE : View.VISIBLE);
             
             if (adsLocation == ADS_ON_TOP_CENTER) {
                 adView.setLayoutParams(adViewLayoutParamsForGame);
@@ -522,8 +525,7 @@ public class CrazyBikers2Activity extends Activity
     public String dialogBody;
 
     /**
-     * Title and body are copied into the dialog and then cleared. A second showOkAlertWithMessage
-     * before this runs overwrites the first message.
+     * Title and body are copied into the dialog and then cleared.
      */
     private void showMessageBox() {
         AlertDialog ad = new AlertDialog.Builder(this).create();
@@ -545,14 +547,20 @@ public class CrazyBikers2Activity extends Activity
         }
     };
 
-    public static void showOkAlertWithMessage(String title, String message) {
-        getInstance().dialogTitle = title;
-        getInstance().dialogBody  = message;
-        m_Handler.post(getInstance().mShowMessageBox);
+    public static void showOkAlertWithMessage(final String title, final String message) {
+        // Title and body are set on the main thread, each call just before its own dialog.
+        m_Handler.post(new Runnable() {
+            public void run() {
+                getInstance().dialogTitle = title;
+                getInstance().dialogBody  = message;
+                getInstance().mShowMessageBox.run();
+            }
+        });
     }
     
     final Runnable runStartBannerAds = new Runnable() {
         public void run() {
+            bannerAdsHidden = false;
             AdRequest request = new AdRequest();
             adView.loadAd(request);
         }
@@ -563,11 +571,12 @@ public class CrazyBikers2Activity extends Activity
     }
     
     /**
-     * Stopping only hides the overlay; the AdView keeps its loaded ad. This behaves the same as
-     * pausing.
+     * Stopping only hides the overlay, also from banners received later; the AdView keeps its
+     * loaded ad. This behaves the same as pausing.
      */
     final Runnable runStopBannerAds = new Runnable() {
         public void run() {
+            bannerAdsHidden = true;
             if (adViewGroup != null) {
                 adViewGroup.setVisibility(View.INVISIBLE);
             }
@@ -580,6 +589,7 @@ public class CrazyBikers2Activity extends Activity
 
     final Runnable runSetAdViewVisible = new Runnable() {
         public void run() {
+            bannerAdsHidden = false;
             if (adViewGroup != null) {
                 adViewGroup.setVisibility(View.VISIBLE);
             }
@@ -592,6 +602,7 @@ public class CrazyBikers2Activity extends Activity
 
     final Runnable runSetAdViewInvisible = new Runnable() {
         public void run() {
+            bannerAdsHidden = true;
             if (adViewGroup != null) {
                 adViewGroup.setVisibility(View.INVISIBLE);
             }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.google.ads.Ad;
+
 import net.robotmedia.billing.BillingController;
 
 import org.junit.After;
@@ -67,15 +69,21 @@ public class ServicesTest {
         assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
         assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_RIGHT]);
 
+        // A banner that the ad view receives on its own refresh keeps a stopped or paused overlay hidden.
         CrazyBikers2Activity.stopServingBannerAds();
         idle();
+        activity.onReceiveAd((Ad) banner);
         assertEquals(View.INVISIBLE, overlay.getVisibility());
         CrazyBikers2Activity.resumeServingBannerAds();
         idle();
         assertEquals(View.VISIBLE, overlay.getVisibility());
         CrazyBikers2Activity.pauseServingBannerAds();
         idle();
+        activity.onReceiveAd((Ad) banner);
         assertEquals(View.INVISIBLE, overlay.getVisibility());
+        CrazyBikers2Activity.startServingBannerAds();
+        idle();
+        assertEquals(View.VISIBLE, overlay.getVisibility());
 
         // A new activity, as after the game is left and started again, gets its own overlay.
         activity = Robolectric.setupActivity(CrazyBikers2Activity.class);
@@ -127,5 +135,10 @@ public class ServicesTest {
         assertTrue(analytics.contains("logEvent race_won"));
         assertTrue(analytics.contains("logEvent onRequestPurchaseResponse() itemId: cb2_remove_advertising"
                 + " response: RESULT_USER_CANCELED"));
+
+        // A game that is stopped and returned to, as behind the download screen, opens a new session.
+        Robolectric.buildActivity(CrazyBikers2Activity.class).setup().pause().stop().restart();
+        analytics = Device.logged("FlurryAgent");
+        assertEquals("onStartSession YOUR_FLURRY_API_KEY", analytics.get(analytics.size() - 1));
     }
 }
