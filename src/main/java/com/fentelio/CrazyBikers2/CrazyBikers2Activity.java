@@ -214,21 +214,20 @@ public class CrazyBikers2Activity extends Activity
         String[] args = new String[0];
         
         mView = new GLView(getApplication());
-        GLView glView = mView;
         
         boolean openGL2 = true;
         
         // OpenGL ES 2 is requested only from API 9 upward; older devices get the ES 1 renderer.
         if (android.os.Build.VERSION.SDK_INT >= 9) {
-            glView.setRenderer(args, openGL2, 0, 0);
+            mView.setRenderer(args, openGL2, 0, 0);
         } else {
-            glView.setRenderer(args, false, 0, 0);
+            mView.setRenderer(args, false, 0, 0);
         }
         
         // Keeps the GL context across pauses where API 11 allows it, so textures need not be
         // reloaded. onPause and onResume forward to the view under the same guard.
         if (android.os.Build.VERSION.SDK_INT >= 11) {
-            glView.setPreserveEGLContextOnPause(true);
+            mView.setPreserveEGLContextOnPause(true);
         }
         
         // activate the glView
@@ -372,9 +371,6 @@ public class CrazyBikers2Activity extends Activity
         float[] gravity = new float[3];
         float[] acceleration = new float[3];
 
-        float x = event.values[0];
-        float y = event.values[1];
-        float z = event.values[2];
         gravity[0] = alpha * gravity[0] + (1 - alpha) * event.values[0];
         gravity[1] = alpha * gravity[1] + (1 - alpha) * event.values[1];
         gravity[2] = alpha * gravity[2] + (1 - alpha) * event.values[2];

@@ -33,9 +33,9 @@ public class DownloadManager extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.download);
-        statusText = (TextView) findViewById(R.id.statusText);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        progressAsPercentage = (TextView) findViewById(R.id.progressAsPercentage);
+        statusText = findViewById(R.id.statusText);
+        progressBar = findViewById(R.id.progressBar);
+        progressAsPercentage = findViewById(R.id.progressAsPercentage);
 
         File folder = new File(Environment.getExternalStorageDirectory(), "Android/data/" + getPackageName());
         folder.mkdirs();
