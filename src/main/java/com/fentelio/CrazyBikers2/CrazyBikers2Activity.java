@@ -218,7 +218,7 @@ public class CrazyBikers2Activity extends Activity
         boolean openGL2 = true;
         
         // OpenGL ES 2 is requested only from API 9 upward; older devices get the ES 1 renderer.
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             mView.setRenderer(args, openGL2, 0, 0);
         } else {
             mView.setRenderer(args, false, 0, 0);
@@ -226,7 +226,7 @@ public class CrazyBikers2Activity extends Activity
         
         // Keeps the GL context across pauses where API 11 allows it, so textures need not be
         // reloaded. onPause and onResume forward to the view under the same guard.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mView.setPreserveEGLContextOnPause(true);
         }
         
@@ -297,7 +297,7 @@ public class CrazyBikers2Activity extends Activity
         super.onPause();
 
         // pause OpenGL view
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mView.onPause();
         }
         
@@ -320,7 +320,7 @@ public class CrazyBikers2Activity extends Activity
         super.onResume();
 
         // unpause OpenGL thread
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mView.onResume();
         }
         

@@ -101,7 +101,7 @@ public class GameData
 		// Each construction replaces the shared instance. getInstance returns null until a
 		// GameData has been created.
 		instance = this;
-		this.settings = context.getSharedPreferences(PREFS_NAME, 0);
+		this.settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Holds the path saved by the last SetGameDataPath call, if any.
 		this.gameDataPath = settings.getString("gameDataPath", "");
 	}

@@ -24,7 +24,7 @@ public class Keychain {
 
     public void init(Context c) {
         this.context = c;
-        this.preferences = context.getSharedPreferences("keychain", 0);
+        this.preferences = context.getSharedPreferences("keychain", Context.MODE_PRIVATE);
     }
 
     public static void setNumberForKey(int value, String key) {
