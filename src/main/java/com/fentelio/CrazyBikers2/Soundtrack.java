@@ -43,7 +43,7 @@ public class Soundtrack
 
 	public static void play(String music)
 	{
-		Log.d("Soundtack", music);
+		Log.d("Soundtrack", music);
 		// Does nothing while music is playing. Once prepared, the music argument is ignored and
 		// the current source restarts.
 		if (!getInstance().mediaPlayer.isPlaying())
