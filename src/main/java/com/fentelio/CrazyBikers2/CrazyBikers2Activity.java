@@ -192,16 +192,16 @@ public class CrazyBikers2Activity extends Activity
         gameData = new GameData(context);
         
         if (!gameData.ExternalStorageAvailable()) {
-            AlertDialog ad = new AlertDialog.Builder(this).create();  
-            ad.setCancelable(false); // This blocks the 'BACK' button  
-            ad.setMessage("The external storage is not available!");  
-            ad.setButton("OK", new DialogInterface.OnClickListener() {  
+            AlertDialog alertDialog = new AlertDialog.Builder(this).create();  
+            alertDialog.setCancelable(false); // This blocks the 'BACK' button  
+            alertDialog.setMessage("The external storage is not available!");  
+            alertDialog.setButton("OK", new DialogInterface.OnClickListener() {  
                 public void onClick(DialogInterface dialog, int which) {  
                     dialog.dismiss();                      
                     finish();
                 }  
             });  
-            ad.show();  
+            alertDialog.show();  
         }
         
         if (!gameData.gameFilesExists()) {
@@ -524,17 +524,17 @@ public class CrazyBikers2Activity extends Activity
      * Title and body are copied into the dialog and then cleared.
      */
     private void showMessageBox() {
-        AlertDialog ad = new AlertDialog.Builder(this).create();
-        ad.setTitle(dialogTitle);
-        ad.setMessage(dialogBody);
+        AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+        alertDialog.setTitle(dialogTitle);
+        alertDialog.setMessage(dialogBody);
         dialogTitle = "";
         dialogBody  = "";
-        ad.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {  
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {  
             public void onClick(DialogInterface dialog, int which) {  
             }  
         });  
-        ad.setCancelable(false);
-        ad.show();
+        alertDialog.setCancelable(false);
+        alertDialog.show();
     }
 
     final Runnable mShowMessageBox = new Runnable() {

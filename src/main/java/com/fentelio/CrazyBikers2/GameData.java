@@ -124,26 +124,26 @@ public class GameData
 	
     public boolean ExternalStorageAvailable()
     {
-        boolean mExternalStorageAvailable = false;
-        boolean mExternalStorageWriteable = false;        
+        boolean externalStorageAvailable = false;
+        boolean externalStorageWriteable = false;        
         String state = Environment.getExternalStorageState();
 
         if (Environment.MEDIA_MOUNTED.equals(state)) 
         {
-            mExternalStorageAvailable = mExternalStorageWriteable = true;
+            externalStorageAvailable = externalStorageWriteable = true;
         } 
         else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) 
         {
-            mExternalStorageAvailable = true;
-            mExternalStorageWriteable = false;
+            externalStorageAvailable = true;
+            externalStorageWriteable = false;
         } 
         else 
         {
-            mExternalStorageAvailable = mExternalStorageWriteable = false;
+            externalStorageAvailable = externalStorageWriteable = false;
         }
         
         // True only when the storage is mounted read-write. Read-only media counts as unavailable.
-        return (mExternalStorageAvailable && mExternalStorageWriteable);
+        return (externalStorageAvailable && externalStorageWriteable);
     }
     
 	public void SetGameDataPath()
